@@ -1,0 +1,6 @@
+package com.galvelor;
+
+public class DialogMessage {
+	public String title;
+	public String msg;
+}

@@ -1,0 +1,84 @@
+package com.galvelor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class JniTest extends Cocos2dxActivity {
+	static {
+		System.loadLibrary("game");
+	}
+
+	private Dialog mDialog;
+	public static final int SHOW_DIALOG = 0;
+	public static final int SHOW_LOADING_DIALOG = 1;
+       
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		JniTestHelper.init(mHandler);
+		JniTestHelper.setPackageName(this.getPackageName());
+	}
+
+	int i = 0;
+	
+	private Handler mHandler1 = new Handler() {
+		public void handleMessage(Message msg) {
+			System.out.println("LoadActivity\u03c0\u00ff\u00b1\u2019");
+			if (msg.what == 0) {
+				mDialog.dismiss();
+			}
+		}
+	};
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				AlertDialog.Builder builder = new AlertDialog.Builder(JniTest.this);
+				builder.setMessage("你确定退出吗?")
+				.setCancelable(false)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+					   aom5.aom.exitGame();
+					   ((Activity)aom5.getInstance()).finish();
+					   System.exit(0);
+					   
+					}
+				}).setNegativeButton("返回", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+				AlertDialog alert = builder.create();
+				alert.show();
+				break;
+			case 1:
+				mDialog = new AlertDialog.Builder(JniTest.this).create();
+				mDialog.setCancelable(false);
+				mDialog.show();
+				mDialog.setContentView(R.layout.loading_process_dialog_color);
+				Thread thread = new Thread(new Runnable() {
+					public void run() {		
+						System.out.println(msg.what);
+						DialogMessage dm=null;
+						dm = (DialogMessage)msg.obj;
+						JniTestHelper.LoadScene(dm.title);
+						 
+						  Message message = new Message();
+						  message.what = 0;     
+						  mHandler1.sendMessage(message);  
+						}
+				});
+				thread.start();
+				break;
+			
+			}
+		}
+	};
+}
