@@ -63,11 +63,11 @@ public class JniTest extends Cocos2dxActivity {
 				mDialog.setCancelable(false);
 				mDialog.show();
 				mDialog.setContentView(R.layout.loading_process_dialog_color);
+				// Read before the thread starts: the looper recycles msg once this method returns.
+				final DialogMessage dm = (DialogMessage) msg.obj;
 				Thread thread = new Thread(new Runnable() {
 					public void run() {		
 						System.out.println(msg.what);
-						DialogMessage dm=null;
-						dm = (DialogMessage)msg.obj;
 						JniTestHelper.LoadScene(dm.title);
 						 
 						  Message message = new Message();

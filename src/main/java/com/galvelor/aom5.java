@@ -463,6 +463,8 @@ public class aom5 extends Cocos2dxActivity {
 		IntBuffer ib = IntBuffer.wrap(b);
 		ib.position(0);
 		System.out.println("1ghjkl");
+		Cocos2dxRenderer.gl.glReadPixels(x, y, w, h, GL10.GL_RGBA,
+				GL10.GL_UNSIGNED_BYTE, ib);
 		System.out.println("2ghjkl");
 
 		// Swap red and blue channels and flip the image vertically
