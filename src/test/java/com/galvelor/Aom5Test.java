@@ -106,11 +106,9 @@ public class Aom5Test {
 		idle();
 		final AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定", again.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-		assertEquals(0, exitStatus(new Runnable() {
-			public void run() {
-				again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				idle();
-			}
+		assertEquals(0, exitStatus(() -> {
+			again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
 		}));
 		assertTrue(game.isFinishing());
 	}

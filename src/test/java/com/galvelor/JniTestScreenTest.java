@@ -46,11 +46,9 @@ public class JniTestScreenTest {
 		JniTestHelper.showDialog(JniTest.SHOW_DIALOG, null, null);
 		idle();
 		final AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(0, exitStatus(new Runnable() {
-			public void run() {
-				exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				idle();
-			}
+		assertEquals(0, exitStatus(() -> {
+			exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
 		}));
 		assertTrue(game.isFinishing());
 	}
