@@ -96,8 +96,7 @@ public class aom5 extends Cocos2dxActivity {
 	};
 
 	public aom5() {
-		// Only the first instance becomes aom, so getInstance() returns that Activity even if a
-		// later one is created.
+		// The first instance becomes aom here; onCreate makes each later one aom as it starts.
 		if (aom == null) {
 			aom = this;
 		}
@@ -215,6 +214,7 @@ public class aom5 extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		aom = this;
 		JniTestHelper.init(mHandler);
 		// The intent is kept static so that playVedio can start the video activity through aom.
 		intent = new Intent(this, VedioActivity.class);
@@ -515,9 +515,9 @@ public class aom5 extends Cocos2dxActivity {
 
 	public void exitGame() {
 		((Activity) getInstance()).finish();
-		System.exit(0);
 		nativepause(1);
 		nativestopmusic(2);
+		System.exit(0);
 	}
 
 	public void moreGame() {

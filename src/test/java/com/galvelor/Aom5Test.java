@@ -6,12 +6,14 @@ import static com.galvelor.NativeGame.idle;
 import static com.galvelor.NativeGame.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -233,6 +235,13 @@ public class Aom5Test {
 		game.myHandler_QQ.sendEmptyMessage(2);
 		idle();
 		assertFalse(sms.isShowing());
+
+		// Started again in the same process, the game shows its dialogs on the new activity.
+		game.finish();
+		aom5 again = Robolectric.buildActivity(aom5.class).setup().get();
+		again.myHandler_QQ.sendEmptyMessage(1);
+		idle();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
