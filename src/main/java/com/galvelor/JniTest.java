@@ -39,7 +39,7 @@ public class JniTest extends Cocos2dxActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case SHOW_DIALOG:
 				AlertDialog.Builder builder = new AlertDialog.Builder(JniTest.this);
 				builder.setMessage("你确定退出吗?")
 				.setCancelable(false)
@@ -58,7 +58,7 @@ public class JniTest extends Cocos2dxActivity {
 				AlertDialog alert = builder.create();
 				alert.show();
 				break;
-			case 1:
+			case SHOW_LOADING_DIALOG:
 				mDialog = new AlertDialog.Builder(JniTest.this).create();
 				mDialog.setCancelable(false);
 				mDialog.show();
