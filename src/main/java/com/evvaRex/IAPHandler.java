@@ -22,7 +22,7 @@ public class IAPHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case INIT_FINISH:
-			System.out.println((String) msg.obj);
+			System.out.println(msg.obj);
 			context.dismissProgressDialog();
 			break;
 		}

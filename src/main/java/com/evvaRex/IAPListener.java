@@ -49,8 +49,7 @@ public class IAPListener implements OnPurchaseListener {
     public void onInitFinish(int status) {
         Log.d(TAG, "Init finish, status code = " + status);
         Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
-        String result = "初始化结果：" + Purchase.getReason(status);
-        msg.obj = result;
+        msg.obj = "初始化结果：" + Purchase.getReason(status);
         msg.sendToTarget();
 
     }

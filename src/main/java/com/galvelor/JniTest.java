@@ -55,8 +55,7 @@ public class JniTest extends Cocos2dxActivity {
 						dialog.cancel();
 					}
 				});
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 				break;
 			case SHOW_LOADING_DIALOG:
 				mDialog = new AlertDialog.Builder(JniTest.this).create();

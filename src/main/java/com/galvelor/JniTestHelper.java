@@ -1,7 +1,6 @@
 package com.galvelor;
 
 import android.os.Handler;
-import android.os.Message;
 
 public class JniTestHelper {
 
@@ -23,7 +22,6 @@ public class JniTestHelper {
 		DialogMessage dm = new DialogMessage();
 		dm.title = title;
 		dm.msg = msg;
-		Message message = mHandler.obtainMessage(what, dm);
-		message.sendToTarget();
+		mHandler.obtainMessage(what, dm).sendToTarget();
 	}
 }

@@ -148,8 +148,7 @@ public class aom5 extends Cocos2dxActivity {
 										dialog.cancel();
 									}
 								});
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 				break;
 			case SHOW_LOADING_DIALOG:
 
@@ -182,8 +181,7 @@ public class aom5 extends Cocos2dxActivity {
 			case CHANGE_LANGUAGE:
 				// Only the exact string "en-US" sets language to 1. Any other locale leaves the
 				// current value unchanged.
-				String language1 = getLocaleLanguage();
-				if (language1.equals("en-US")) {
+				if (getLocaleLanguage().equals("en-US")) {
 					language = 1;
 				}
 				break;
@@ -225,9 +223,7 @@ public class aom5 extends Cocos2dxActivity {
 	}
 	private  void Chinamolie_init() {
 		
-		IAPHandler iapHandler = new IAPHandler(this);
-		
-		listener = new IAPListener(this, iapHandler);
+		listener = new IAPListener(this, new IAPHandler(this));
 
 		purchase = Purchase.getInstance();
 		try {
@@ -478,8 +474,7 @@ public class aom5 extends Cocos2dxActivity {
 			}
 		}
 
-		Bitmap sb = Bitmap.createBitmap(bt, w, h, Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(bt, w, h, Config.ARGB_8888);
 	}
 
 	public void SavePNG(int x, int y, int w, int h, String fileName) {
@@ -521,10 +516,7 @@ public class aom5 extends Cocos2dxActivity {
 	}
 
 	public void moreGame() {
-		Uri moreGame = Uri.parse("http://wapgame.189.cn");
-		Intent intent;
-		intent = new Intent(Intent.ACTION_VIEW, moreGame);
-		startActivity(intent);
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wapgame.189.cn")));
 	}
 
 }
