@@ -28,7 +28,7 @@ public class JniTest extends Cocos2dxActivity {
 
 	int i = 0;
 	
-	private Handler mHandler1 = new Handler() {
+	private Handler mDismissHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			System.out.println("LoadActivity\u03c0\u00ff\u00b1\u2019");
 			if (msg.what == 0) {
@@ -72,7 +72,7 @@ public class JniTest extends Cocos2dxActivity {
 						 
 						  Message message = new Message();
 						  message.what = 0;     
-						  mHandler1.sendMessage(message);  
+						  mDismissHandler.sendMessage(message);  
 						}
 				});
 				thread.start();

@@ -162,15 +162,15 @@ public class aom5 extends Cocos2dxActivity {
 				mDialog.setContentView(R.layout.loading_process_dialog_color);
 				break;
 			case DISMISS_LOADING_DIALOG:
-				// The dismiss message goes through mHandler1 from a separate thread. mDialog must
-				// already exist from SHOW_LOADING_DIALOG, or dismiss() has nothing to act on.
+				// The dismiss message goes through mDismissHandler from a separate thread. mDialog
+				// must already exist from SHOW_LOADING_DIALOG, or dismiss() has nothing to act on.
 				Thread thread = new Thread(new Runnable(){
 
 					@Override
 					public void run() {
 						Message msg = new Message();
 						msg.what = 0;
-						mHandler1.sendMessage(msg);
+						mDismissHandler.sendMessage(msg);
 					}
 					
 				});
@@ -198,7 +198,7 @@ public class aom5 extends Cocos2dxActivity {
 			}
 		}
 	};
-	static Handler mHandler1 = new Handler() {
+	static Handler mDismissHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			System.out.println("LoadActivityπÿ±’");
@@ -217,11 +217,11 @@ public class aom5 extends Cocos2dxActivity {
 		// The intent is kept static so that playVedio can start the video activity through aom.
 		intent = new Intent(this, VedioActivity.class);
 		context = this;
-		Chinamolie_init();
+		chinamobile_init();
 
 
 	}
-	private  void Chinamolie_init() {
+	private  void chinamobile_init() {
 		
 		listener = new IAPListener(this, new IAPHandler(this));
 
@@ -235,9 +235,9 @@ public class aom5 extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 		showProgressDialog();
-		chinamoblie_mm();
+		chinamobile_mm();
 	}
-	private void chinamoblie_mm() {
+	private void chinamobile_mm() {
 		chinamobile_mm_Handler = new Handler(){
 			
 			@Override
@@ -436,7 +436,7 @@ public class aom5 extends Cocos2dxActivity {
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(),
 				display.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		GLSurfaceView mGlSurfaceView = new GLSurfaceView(aom);
+		GLSurfaceView glSurfaceView = new GLSurfaceView(aom);
 		System.out.println("aaghjkl");
 
 		try {
