@@ -64,10 +64,9 @@ public class JniTest extends Cocos2dxActivity {
 				mDialog.setContentView(R.layout.loading_process_dialog_color);
 				// Read before the thread starts: the looper recycles msg once this method returns.
 				final DialogMessage dm = (DialogMessage) msg.obj;
-				final int what = msg.what;
 				Thread thread = new Thread(new Runnable() {
 					public void run() {		
-						System.out.println(what);
+						System.out.println(SHOW_LOADING_DIALOG);
 						JniTestHelper.LoadScene(dm.title);
 						 
 						  Message message = new Message();
